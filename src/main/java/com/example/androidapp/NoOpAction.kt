@@ -1,0 +1,6 @@
+package com.example.androidapp
+
+/** An action that does nothing. */
+internal object NoOpAction : () -> Unit {
+    override fun invoke() {}
+}
