@@ -1,0 +1,72 @@
+package com.example.androidapp
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.TimeUnit
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+/** Runs the main looper until [done] holds; fails after 10 s. */
+fun waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}
+
+/** Lets the activity's pool finish what it was given, then runs the main looper. */
+fun drain(activity: MainActivity) {
+    activity.pool.submit {}.get(10, TimeUnit.SECONDS)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The texts of the sheet on screen: title, message, row labels. */
+fun sheetTexts(): List<String> {
+    val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+    return texts(dialog.window!!.decorView)
+}
+
+/** Taps the row labelled [label] on the sheet on screen. */
+fun tapRow(label: String) {
+    fun find(v: View): View? = when {
+        v is TextView && v.text.toString() == label -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+        else -> null
+    }
+    find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Dismisses the sheet on screen as back or a tap outside does. */
+fun dismissSheet() {
+    ShadowDialog.getLatestDialog().cancel()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** A local HTTP server that answers each path with its status and body. */
+fun serve(routes: Map<String, Pair<Int, ByteArray>>): HttpServer =
+    HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { ex ->
+            val (code, body) = routes[ex.requestURI.path] ?: (404 to ByteArray(0))
+            ex.sendResponseHeaders(code, if (body.isEmpty()) -1 else body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        start()
+    }
+
+val HttpServer.origin get() = "http://127.0.0.1:${address.port}"
