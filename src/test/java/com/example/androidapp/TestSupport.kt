@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
@@ -11,7 +12,12 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+fun launch(): MainActivity {
+    // FileProvider keeps each authority's roots for the whole process, but
+    // Robolectric gives every test new app folders: forget the old roots.
+    FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
 
 /** Runs the main looper until [done] holds; fails after 10 s. */
 fun waitFor(done: () -> Boolean) {
