@@ -67,7 +67,7 @@ class MainActivity : FragmentActivity() {
         webView.webChromeClient = ChromeClient()
         webView.addJavascriptInterface(JsBridge(this), "AndroidApp")
         webView.setOnLongClickListener { onLongPress() }
-        findViewById<ViewGroup>(R.id.root)
+        findViewById<ViewGroup>(R.id.root)!!
             .addView(webView, 0, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         Thread(FetchRealUrlTask(HOME_URL, this)).start()
     }
@@ -151,7 +151,7 @@ class MainActivity : FragmentActivity() {
                     try {
                         startActivity(Intent(Intent.ACTION_VIEW)
                             .setDataAndType(FileProvider.getUriForFile(this, AUTHORITY, apk), APK_MIME)
-                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK))
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
                     } catch (_: Exception) {
                         notice(str(R.string.update_install_failed), "error")
                     }
@@ -171,7 +171,7 @@ class MainActivity : FragmentActivity() {
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             CookieManager.getInstance().getCookie(url)?.let { request.addRequestHeader("Cookie", it) }
-            getSystemService(DownloadManager::class.java).enqueue(request)
+            getSystemService(DownloadManager::class.java)!!.enqueue(request)
             notice(str(R.string.download_started), "info")
         } catch (_: Exception) {
             notice(str(R.string.download_failed), "error")
@@ -215,7 +215,7 @@ class MainActivity : FragmentActivity() {
 
     /** Shows the account's avatar on the Me tab, or the default icon. */
     fun styleTabBar() {
-        val me = findViewById<ImageView>(R.id.tab_me)
+        val me = findViewById<ImageView>(R.id.tab_me)!!
         if (avatarDrawable != null) me.setImageDrawable(avatarDrawable) else me.setImageResource(R.drawable.tab_me)
     }
 

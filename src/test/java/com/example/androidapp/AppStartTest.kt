@@ -20,7 +20,7 @@ class AppStartTest {
 
     @Test fun launchShowsWebViewAndTabBarThenLoadsBuiltInAddress() {
         val activity = launch()
-        assertTrue(activity.findViewById<ImageView>(R.id.tab_me).isShown)
+        assertTrue(activity.findViewById<ImageView>(R.id.tab_me)!!.isShown)
         assertTrue(activity.webView.parent === activity.findViewById(R.id.root))
         waitFor { shadowOf(activity.webView).lastLoadedUrl == MainActivity.HOME_URL }
         println("MainActivity started and loaded ${shadowOf(activity.webView).lastLoadedUrl}")
