@@ -143,8 +143,7 @@ class MainActivity : FragmentActivity() {
                 conn.connectTimeout = 8000
                 conn.readTimeout = 30000
                 if (conn.responseCode != HttpURLConnection.HTTP_OK) throw IOException("HTTP ${conn.responseCode}")
-                val apk = File(cacheDir, "shared/update.apk")
-                apk.parentFile!!.mkdirs()
+                val apk = sharedCacheFile("update.apk")
                 conn.inputStream.use { input -> apk.outputStream().use { input.copyTo(it) } }
                 conn.disconnect()
                 runOnUiThread {
@@ -184,12 +183,13 @@ class MainActivity : FragmentActivity() {
             deliverFiles(null)
             return
         }
-        val photo = File(cacheDir, "shared/photo-${System.currentTimeMillis()}.jpg")
-        photo.parentFile!!.mkdirs()
-        val uri = FileProvider.getUriForFile(this, AUTHORITY, photo)
+        val uri = FileProvider.getUriForFile(this, AUTHORITY, sharedCacheFile("photo-${System.currentTimeMillis()}.jpg"))
         photoUri = uri
         takePicture.launch(uri)
     }
+
+    /** A file in the cache folder that R.xml.file_paths shares through the FileProvider. */
+    private fun sharedCacheFile(name: String) = File(cacheDir, "shared/$name").also { it.parentFile!!.mkdirs() }
 
     fun openPhotoPicker(images: Boolean, videos: Boolean, multiple: Boolean) {
         val type = when {

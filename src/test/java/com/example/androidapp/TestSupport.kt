@@ -36,25 +36,23 @@ fun drain(activity: MainActivity) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** The texts of the sheet on screen: title, message, row labels. */
-fun sheetTexts(): List<String> {
-    val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
-    fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+/** The text views of the latest sheet: title, message, row labels. */
+private fun sheetViews(): List<TextView> {
+    fun walk(v: View): List<TextView> = when (v) {
+        is TextView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { walk(v.getChildAt(it)) }
         else -> emptyList()
     }
-    return texts(dialog.window!!.decorView)
+    return ShadowDialog.getLatestDialog()?.let { walk(it.window!!.decorView) } ?: emptyList()
 }
 
-/** Taps the row labelled [label] on the sheet on screen. */
+/** The texts of the sheet on screen, none when it is closed. */
+fun sheetTexts(): List<String> =
+    if (ShadowDialog.getLatestDialog()?.isShowing == true) sheetViews().map { it.text.toString() } else emptyList()
+
+/** Taps the row labelled [label] on the latest sheet. */
 fun tapRow(label: String) {
-    fun find(v: View): View? = when {
-        v is TextView && v.text.toString() == label -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-        else -> null
-    }
-    find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+    sheetViews().first { it.text.toString() == label }.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
 
