@@ -13,7 +13,10 @@ internal class FetchRealUrlTask(
     override fun invoke() {
         val endpoint = "https://config.example"
         val fetched = try {
-            URL(endpoint).readText().trim()
+            URL(endpoint).openConnection().apply {
+                connectTimeout = 8000
+                readTimeout = 8000
+            }.getInputStream().reader().use { it.readText() }.trim()
         } catch (_: Exception) {
             ""
         }

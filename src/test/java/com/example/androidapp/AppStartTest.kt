@@ -3,9 +3,12 @@ package com.example.androidapp
 import android.webkit.WebView
 import android.widget.ImageView
 import java.io.IOException
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.net.URL
 import java.net.URLConnection
 import java.net.URLStreamHandler
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    @After fun forgetBody() { System.clearProperty(BODY) }
+    @After fun forgetBody() { System.clearProperty(BODY); System.clearProperty(STALL) }
 
     @Test fun launchShowsWebViewAndTabBarThenLoadsBuiltInAddress() {
         val activity = launch()
@@ -34,7 +37,7 @@ class AppStartTest {
         fun siteFor(body: String?): String? {
             if (body == null) System.clearProperty(BODY) else System.setProperty(BODY, body)
             webView.loadUrl("about:blank")
-            FetchRealUrlTask(MainActivity.HOME_URL, activity).invoke()
+            thread(isDaemon = true) { FetchRealUrlTask(MainActivity.HOME_URL, activity).invoke() }.join(30_000)
             waitFor { shadowOf(webView).lastLoadedUrl != "about:blank" }
             return shadowOf(webView).lastLoadedUrl
         }
@@ -43,18 +46,25 @@ class AppStartTest {
         assertEquals(MainActivity.HOME_URL, siteFor("http://live.example/"))
         assertEquals(MainActivity.HOME_URL, siteFor("https://live.example/a b"))
         assertEquals(MainActivity.HOME_URL, siteFor("https:///no-host"))
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { silent ->
+            System.setProperty(STALL, "${silent.localPort}")
+            assertEquals(MainActivity.HOME_URL, siteFor("https://live.example/app"))
+        }
     }
 
     companion object {
         const val BODY = "test.config.body"
+        const val STALL = "test.config.stall"
         private var redirected = false
 
-        /** Answers https://config.example with the BODY property, or fails as offline. */
+        /** Answers https://config.example with the BODY property, or fails as offline;
+         *  with the STALL property, connects to that local port, which never answers. */
         fun redirectConfigEndpoint() {
             if (redirected) return
             redirected = true
             val handler = object : URLStreamHandler() {
-                override fun openConnection(u: URL) = object : URLConnection(u) {
+                override fun openConnection(u: URL): URLConnection = System.getProperty(STALL)
+                    ?.let { URL("http://127.0.0.1:$it/").openConnection() } ?: object : URLConnection(u) {
                     override fun connect() {}
                     override fun getInputStream() =
                         System.getProperty(BODY)?.takeIf { u.host == "config.example" }?.byteInputStream()
