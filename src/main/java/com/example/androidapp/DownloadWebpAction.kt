@@ -7,10 +7,10 @@ import android.webkit.WebView
 internal class DownloadWebpAction(
     private val activity: MainActivity,
     private val url: String,
-    private val wv: WebView,
+    private val webView: WebView,
 ) : () -> Unit {
     override fun invoke() {
         val filename = URLUtil.guessFileName(url, null, "image/webp")
-        activity.startDownload(url, filename, "image/webp", wv.settings.userAgentString)
+        activity.startDownload(url, filename, "image/webp", webView.settings.userAgentString)
     }
 }
