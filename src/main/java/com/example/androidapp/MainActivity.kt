@@ -235,7 +235,7 @@ class MainActivity : FragmentActivity() {
         override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
             showSheet(Uri.parse(url).host ?: url, message, listOf(
                 SheetAction(R.drawable.ic_sheet_check, getString(android.R.string.ok), JsAlertOkAction(result)),
-            ), onDismiss = JsAlertOkSecondAction(result))
+            ), onDismiss = JsAlertDismissAction(result))
             return true
         }
 
@@ -243,7 +243,7 @@ class MainActivity : FragmentActivity() {
             showSheet(Uri.parse(url).host ?: url, message, listOf(
                 SheetAction(R.drawable.ic_sheet_check, getString(android.R.string.ok), JsConfirmOkAction(result)),
                 SheetAction(R.drawable.ic_sheet_close, getString(android.R.string.cancel), JsConfirmCancelAction(result)),
-            ), onDismiss = JsConfirmCancelSecondAction(result))
+            ), onDismiss = JsConfirmDismissAction(result))
             return true
         }
 
